@@ -49,7 +49,7 @@ class GameScreen
     this.game.paintGame(g);
   }
   
-  public void keyPressee(int keyCode) {
+  public void keyPressed(int keyCode) {
     if (wmcMain.instance == null) {
       return;
     }
@@ -80,7 +80,7 @@ class GameScreen
     }
   }
   
-  public void keyReleasee(int keyCode)
+  public void keyReleased(int keyCode)
   {
     if (this.game.paused) {
       return;
@@ -94,5 +94,5 @@ class GameScreen
     }
   }
   
-  public void keyRepeatee(int keyCode) {} public void pointerPressed(int x, int y) {} public void pointerDragged(int x, int y) {} public void pointerReleased(int x, int y) {}
+  public void keyRepeated(int keyCode) {} public void pointerPressed(int x, int y) {} public void pointerDragged(int x, int y) {} public void pointerReleased(int x, int y) {}
 }
