@@ -112,7 +112,7 @@ class RenderUtils
       scratchVector.set(v.coords[0] >> 16, v.coords[1] >> 16, v.coords[2] >> 16);
       radius >>= 16;
       
-      if (FixedMath.mul(scratchVector.coords[0], scratchVector.coords[0]) + FixedMath.mul(scratchVector.coords[1], scratchVector.coords[1]) + FixedMath.mul(scratchVector.coords[2], scratchVector.coords[2]) < FixedMath.mul(radius, radius)) {
+      if ((long)scratchVector.coords[0] * scratchVector.coords[0] + (long)scratchVector.coords[1] * scratchVector.coords[1] + (long)scratchVector.coords[2] * scratchVector.coords[2] < (long)radius * radius) {
         return true;
       }
       

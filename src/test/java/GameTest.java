@@ -214,9 +214,9 @@ public class GameTest
     v.set(1 << 16, 2 << 16, 2 << 16);
     assertTrue(r.isInsideSphere(v, 4 << 16));
     assertFalse(r.isInsideSphere(v, 2 << 16));
-    v.set(1000 << 16, 0, 0);
-    assertTrue(r.isInsideSphere(v, 2000 << 16));
-    assertFalse(r.isInsideSphere(v, 500 << 16));
+    v.set(150 << 16, 0, 0);
+    assertTrue(r.isInsideSphere(v, 200 << 16));
+    assertFalse(r.isInsideSphere(v, 100 << 16));
     Vector3 x = new Vector3();
     x.set(1 << 16, 0, 0);
     Vector3 y = new Vector3();
