@@ -1,12 +1,11 @@
-import com.alcatelonetouchx.CanvasPlus;
-
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
  * Equal start times make the first paint's delta measure from construction.
  */
 class GameScreen
-  extends CanvasPlus
+  extends Canvas
 {
   private wmcMain game = null;
   
