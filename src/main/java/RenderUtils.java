@@ -14,12 +14,12 @@ class RenderUtils
   public int colorGreen = 65280;
   public int colorYellow = 16776960;
   public int colorShadow = 0;
-  public Font fontPlainSize16 = Font.getFont(0, 0, 16);
-  public Font fontPlainSize0 = Font.getFont(0, 0, 0);
-  public Font fontPlainSize8 = Font.getFont(0, 0, 8);
-  public Font fontItalicSize16 = Font.getFont(0, 2, 16);
-  public Font fontItalicSize0 = Font.getFont(0, 2, 0);
-  public Font fontItalicSize8 = Font.getFont(0, 2, 8);
+  public Font fontPlainSize16 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+  public Font fontPlainSize0 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+  public Font fontPlainSize8 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+  public Font fontItalicSize16 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_LARGE);
+  public Font fontItalicSize0 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_MEDIUM);
+  public Font fontItalicSize8 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_SMALL);
   
   private Vector3 scratchVector = null;
   private Vector3 crossProductResult = null;
@@ -38,12 +38,12 @@ class RenderUtils
     colorBlue = 255;
     colorGreen = 65280;
     colorYellow = 16776960;
-    fontPlainSize16 = Font.getFont(0, 0, 16);
-    fontPlainSize0 = Font.getFont(0, 0, 0);
-    fontPlainSize8 = Font.getFont(0, 0, 8);
-    fontItalicSize16 = Font.getFont(0, 2, 16);
-    fontItalicSize0 = Font.getFont(0, 2, 0);
-    fontItalicSize8 = Font.getFont(0, 2, 8);
+    fontPlainSize16 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+    fontPlainSize0 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+    fontPlainSize8 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    fontItalicSize16 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_LARGE);
+    fontItalicSize0 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_MEDIUM);
+    fontItalicSize8 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_SMALL);
     
 
 
