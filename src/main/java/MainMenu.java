@@ -16,9 +16,9 @@ class MainMenu
   {
     RenderUtils r = wmcMain.instance.renderUtils;
     GameState state = wmcMain.instance.getState();
-    g.setFont(r.fontItalicSize16);
+    g.setFont(r.fontItalicLarge);
     r.drawTwoToneString(g, "Program", r.colorYellow, r.colorRed, state.halfWidth, state.halfHeight, Graphics.HCENTER | Graphics.BOTTOM);
-    g.setFont(r.fontPlainSize8);
+    g.setFont(r.fontPlainSmall);
     r.drawOutlinedString(g, "FIRE to play", r.colorWhite, r.colorShadow, state.halfWidth, state.halfHeight, Graphics.HCENTER | Graphics.TOP);
   }
 }

@@ -40,10 +40,10 @@ class PauseScreen
   {
     RenderUtils r = wmcMain.instance.renderUtils;
     GameState state = wmcMain.instance.getState();
-    g.setFont(r.fontPlainSize16);
+    g.setFont(r.fontPlainLarge);
     for (int i = 0; i < this.items.length; i++) {
       int color = (i == this.selected) ? r.colorYellow : r.colorGray;
-      r.drawOutlinedString(g, this.items[i], color, r.colorShadow, state.halfWidth, state.halfHeight + (i - 1) * r.fontPlainSize16.getHeight(), Graphics.HCENTER | Graphics.TOP);
+      r.drawOutlinedString(g, this.items[i], color, r.colorShadow, state.halfWidth, state.halfHeight + (i - 1) * r.fontPlainLarge.getHeight(), Graphics.HCENTER | Graphics.TOP);
     }
   }
 }

@@ -17,7 +17,7 @@ class PlayScreen
   {
     RenderUtils r = wmcMain.instance.renderUtils;
     GameState state = wmcMain.instance.getState();
-    g.setFont(r.fontPlainSize16);
+    g.setFont(r.fontPlainLarge);
     r.drawOutlinedString(g, "Time " + (state.elapsedTime - this.startTime) / 1000L, r.colorWhite, r.colorBlue, state.halfWidth, state.halfHeight, Graphics.HCENTER | Graphics.BASELINE);
   }
 }

@@ -14,12 +14,12 @@ class RenderUtils
   public int colorGreen = 65280;
   public int colorYellow = 16776960;
   public int colorShadow = 0;
-  public Font fontPlainSize16 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
-  public Font fontPlainSize0 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
-  public Font fontPlainSize8 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-  public Font fontItalicSize16 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_LARGE);
-  public Font fontItalicSize0 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_MEDIUM);
-  public Font fontItalicSize8 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_SMALL);
+  public Font fontPlainLarge = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+  public Font fontPlainMedium = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+  public Font fontPlainSmall = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+  public Font fontItalicLarge = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_LARGE);
+  public Font fontItalicMedium = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_MEDIUM);
+  public Font fontItalicSmall = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_SMALL);
   
   private Vector3 scratchVector = null;
   private Vector3 crossProductResult = null;
@@ -38,12 +38,12 @@ class RenderUtils
     colorBlue = 255;
     colorGreen = 65280;
     colorYellow = 16776960;
-    fontPlainSize16 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
-    fontPlainSize0 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
-    fontPlainSize8 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-    fontItalicSize16 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_LARGE);
-    fontItalicSize0 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_MEDIUM);
-    fontItalicSize8 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_SMALL);
+    fontPlainLarge = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+    fontPlainMedium = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+    fontPlainSmall = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    fontItalicLarge = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_LARGE);
+    fontItalicMedium = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_MEDIUM);
+    fontItalicSmall = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, Font.SIZE_SMALL);
     
 
 
@@ -53,12 +53,12 @@ class RenderUtils
   
   public void release()
   {
-    fontPlainSize16 = null;
-    fontPlainSize0 = null;
-    fontPlainSize8 = null;
-    fontItalicSize16 = null;
-    fontItalicSize0 = null;
-    fontItalicSize8 = null;
+    fontPlainLarge = null;
+    fontPlainMedium = null;
+    fontPlainSmall = null;
+    fontItalicLarge = null;
+    fontItalicMedium = null;
+    fontItalicSmall = null;
 
 
     scratchVector = null;

@@ -99,9 +99,9 @@ public class wmcMain
       this.pauseScreen.paint(g);
       break;
     case 100: 
-      g.setFont(this.renderUtils.fontPlainSize16);
+      g.setFont(this.renderUtils.fontPlainLarge);
       this.renderUtils.drawOutlinedString(g, "Paused", this.renderUtils.colorWhite, this.renderUtils.colorBlue, this.state.halfWidth, this.state.halfHeight, Graphics.HCENTER | Graphics.BOTTOM);
-      g.setFont(this.renderUtils.fontPlainSize8);
+      g.setFont(this.renderUtils.fontPlainSmall);
       this.renderUtils.drawOutlinedString(g, "Press any key", this.renderUtils.colorGray, this.renderUtils.colorShadow, this.state.halfWidth, this.state.halfHeight, Graphics.HCENTER | Graphics.TOP);
     }
   }

@@ -238,7 +238,7 @@ public class GameTest
     Image text = Image.createImage(64, 32);
     Graphics g = text.getGraphics();
     g.fillRect(0, 0, 64, 32);
-    g.setFont(r.fontPlainSize16);
+    g.setFont(r.fontPlainLarge);
     r.drawOutlinedString(g, "W", r.colorWhite, r.colorRed, 2, 2, Graphics.LEFT | Graphics.TOP);
     r.drawTwoToneString(g, "W", r.colorYellow, r.colorBlue, 32, 2, Graphics.LEFT | Graphics.TOP);
     text.getRGB(pixels, 0, 64, 0, 0, 64, 32);
