@@ -85,20 +85,20 @@ class RenderUtils
   }
   
   /**
-   * Up-left offsets take color_one and down-right ones color_two, giving a bevel; the centre is
-   * redrawn last in color_one.
+   * Up-left offsets take text_color and down-right ones shadow_color, giving a bevel; the centre is
+   * redrawn last in text_color.
    */
-  public void drawTwoToneString(Graphics g, String str, int color_one, int color_two, int x, int y, int anchor)
+  public void drawTwoToneString(Graphics g, String str, int text_color, int shadow_color, int x, int y, int anchor)
   {
-    g.setColor(color_one);
+    g.setColor(text_color);
     g.drawString(str, x, y - 1, anchor);
     g.drawString(str, x - 1, y - 1, anchor);
     g.drawString(str, x - 1, y, anchor);
-    g.setColor(color_two);
+    g.setColor(shadow_color);
     g.drawString(str, x, y + 1, anchor);
     g.drawString(str, x + 1, y + 1, anchor);
     g.drawString(str, x + 1, y, anchor);
-    g.setColor(color_one);
+    g.setColor(text_color);
     g.drawString(str, x, y, anchor);
   }
   
